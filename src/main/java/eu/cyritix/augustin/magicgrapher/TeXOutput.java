@@ -1,0 +1,97 @@
+package eu.cyritix.augustin.magicgrapher;
+
+import eu.cyritix.augustin.magicgraphs.GraphTeXExport;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+public class TeXOutput {
+
+    /**
+     * Packs the indices of the true entries of each row into the front of an int array of length
+     * arrLength. For example, [false, true, false, true] with arrLength 2 gives [1, 3]. Fewer hits
+     * leave trailing zeros, and more than arrLength hits throw ArrayIndexOutOfBoundsException.
+     */
+    private static List<int[]> boolToIntArray(List<boolean[]> list, int arrLength) {
+        List<int[]> convertedList = new ArrayList<>(list.size());
+
+        for (boolean[] row : list) {
+            int counter = 0;
+            int[] oneRow = new int[arrLength];
+
+            for (int j = 0; j < row.length; j++) {
+                if (row[j]) {
+                    oneRow[counter] = j;
+                    counter++;
+                }
+            }
+            convertedList.add(oneRow);
+        }
+        return convertedList;
+    }
+
+	public void generateTeXOutput(String name, List<List<boolean[]>> solutions,
+								  int[] nodeLabels, int maxNodeLabel, boolean isAntimagic, int edges) {
+		FileWriter fstream = null;
+		try {
+		    // The same backslash-terminated home path serves as both the output directory and the
+		    // prefix of the .tex file.
+		    String URL = System.getProperty("user.home") + "\\";
+			fstream = new FileWriter(URL + name + ".tex");
+			BufferedWriter out = new BufferedWriter(fstream);
+
+			GraphTeXExport gTE = new GraphTeXExport();
+
+			StringBuilder sB = new StringBuilder();
+			sB.append("\\documentclass[11pt]{article}\n");
+
+			sB.append("\\usepackage[cp1250]{inputenc}\n");
+			sB.append("\\usepackage[IL2]{fontenc}\n");
+			sB.append("\\usepackage[czech]{babel}\n");
+			sB.append("\\usepackage{fullpage}\n");
+
+			sB.append("\\usepackage{amsmath,amsfonts,amssymb,amsthm}\n");
+			sB.append("\\usepackage{pgf,tikz}\n");
+			sB.append("\\usetikzlibrary{arrows}\n");
+
+			sB.append("\\setlength{\\parindent}{0pt}\n");
+			sB.append("\\thispagestyle{plain}\n\n");
+
+			sB.append("\\begin{document}\n");
+
+			for (List<boolean[]> graph : solutions) {
+			    sB.append(gTE.toTeXFormat(boolToIntArray(graph, edges), nodeLabels, maxNodeLabel, isAntimagic));
+			}
+
+			sB.append("\\end{document} ");
+
+
+			// Write the TeX output to the file
+			out.write(sB.toString());
+			// Closing flushes the buffer, so pdflatex reads the complete file.
+			out.close();
+
+            Process p = Runtime.getRuntime().exec(
+                             "pdflatex.exe -interaction=nonstopmode -output-directory "
+                             + URL + " " + URL + name  + ".tex");
+
+            BufferedReader stdInput = new BufferedReader(
+                                          new InputStreamReader(p.getInputStream()));
+
+            String acroreadURL = "C:\\Program Files (x86)\\Adobe\\Reader 10.0\\Reader\\AcroRd32.exe";
+            String s;
+            // read the output from the command
+            while ((s = stdInput.readLine()) != null);
+
+            Runtime.getRuntime().exec(acroreadURL + " " + URL + name + ".pdf");
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}
