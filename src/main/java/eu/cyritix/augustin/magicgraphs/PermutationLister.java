@@ -7,8 +7,8 @@ import java.util.List;
 public class PermutationLister {
 
 	/**
-	 * Index into allowedNums for each position of the current combination. It is shared state set
-	 * by the getAll* methods and read by nextCombination and isLastCombination.
+	 * Index into allowedNums for each position of the current combination. nextCombination sets it
+	 * from the combination it is handed and steps it; isLastCombination reads it.
 	 */
 	private int[] combNumIndexes;
 
@@ -42,6 +42,9 @@ public class PermutationLister {
 
 		// clone of comb array
 		int[] digits = comb.clone();
+		combNumIndexes = new int[digits.length];
+		for (int i = 0; i < digits.length; i++)
+			combNumIndexes[i] = Arrays.binarySearch(allowedNums, digits[i]);
 
 		int lastDigitIndex = (digits.length) - 1;
 		int lastDigit = digits[lastDigitIndex];
@@ -88,7 +91,7 @@ public class PermutationLister {
 	 */
 	public boolean isLastCombination(int[] perm, int[] allowedNums) {
 		int arrDiff = (allowedNums.length) - (perm.length);
-		if (combNumIndexes[0] == arrDiff - 1) {
+		if (combNumIndexes[0] == arrDiff) {
 			return true;
 		} else {
 			return false;
@@ -116,11 +119,9 @@ public class PermutationLister {
 		List<boolean[]> allPerms = new ArrayList<boolean[]>();
 		int boolArrayLength = getMaxValue(list) + 1;
 
-		combNumIndexes = new int[permLength];
 		int[] perm = new int[permLength];
 		for (int i = 0; i < permLength; i++) {
 			perm[i] = list[i];
-			combNumIndexes[i] = i;
 		}
 		allPerms.add(intToBoolArray(boolArrayLength, perm));
 
@@ -142,11 +143,9 @@ public class PermutationLister {
 
 		List<boolean[]> allPerms = new ArrayList<boolean[]>();
 		int boolArrayLength = getMaxValue(list) + 1;
-		combNumIndexes = new int[permLength];
 		int[] perm = new int[permLength];
 		for (int i = 0; i < permLength; i++) {
 			perm[i] = list[i];
-			combNumIndexes[i] = i;
 		}
 		do {
 			int sum = listSum(perm);
