@@ -285,7 +285,8 @@ public class MagicGraphTester {
 			}
 
 			// this is solution
-			if (exitOnFirstSolution) {
+			// One thread prints its solution and ends the program; the others wait here meanwhile.
+			if (exitOnFirstSolution) synchronized (MagicGraphTester.class) {
 				System.out.println();
 				System.out.println();
 				printGraph(graph);
@@ -294,7 +295,7 @@ public class MagicGraphTester {
 				System.out.println(gTE.toTeXFormat(boolToIntArray(graph, vertices), nodeLabels, maxNodeLabel, isAntimagic));
 				System.out.println("Exit on first solution.");
 				System.out.print("Computing time : " + (System.currentTimeMillis() - start) + " ms");
-				solutions.add(graph);
+				System.exit(0);
 			}
 
 			solutions.add(graph);
