@@ -336,7 +336,7 @@ public class MagicGrapher {
 							tO.generateTeXOutput(edgesInt + "_" + nodesInt,
 									solutions, nodeLabels,
 									nodeLabels[nodeLabels.length - 1],
-									antiMagic, edgesInt);
+									antiMagic, antiMagic ? nodesInt - edgesInt - 1 : edgesInt);
 						}
 
 						status.setText("Done! Took "

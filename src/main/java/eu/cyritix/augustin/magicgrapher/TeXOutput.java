@@ -4,9 +4,11 @@ import eu.cyritix.augustin.magicgraphs.GraphTeXExport;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,10 +41,10 @@ public class TeXOutput {
 								  int[] nodeLabels, int maxNodeLabel, boolean isAntimagic, int edges) {
 		FileWriter fstream = null;
 		try {
-		    // The same backslash-terminated home path serves as both the output directory and the
-		    // prefix of the .tex file.
-		    String URL = System.getProperty("user.home") + "\\";
-			fstream = new FileWriter(URL + name + ".tex");
+		    // The same separator-terminated home path serves as both the output directory and the
+		    // prefix of the .tex file, which is written in the cp1250 that it declares.
+		    String URL = System.getProperty("user.home") + File.separator;
+			fstream = new FileWriter(URL + name + ".tex", Charset.forName("windows-1250"));
 			BufferedWriter out = new BufferedWriter(fstream);
 
 			GraphTeXExport gTE = new GraphTeXExport();
@@ -77,7 +79,7 @@ public class TeXOutput {
 			out.close();
 
             Process p = Runtime.getRuntime().exec(
-                             "pdflatex.exe -interaction=nonstopmode -output-directory "
+                             "pdflatex -interaction=nonstopmode -output-directory "
                              + URL + " " + URL + name  + ".tex");
 
             BufferedReader stdInput = new BufferedReader(
