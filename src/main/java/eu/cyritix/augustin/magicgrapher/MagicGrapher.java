@@ -2,7 +2,6 @@ package eu.cyritix.augustin.magicgrapher;
 
 import eu.cyritix.augustin.magicgraphs.MagicGraphSolver;
 
-import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.MouseAdapter;
@@ -255,9 +254,9 @@ public class MagicGrapher {
 		btnGenerate.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent event) {
-				// The runnable also executes on the event dispatch thread, so the whole
-				// computation below runs there.
-				EventQueue.invokeLater(new Runnable() {
+				// The runnable executes on its own thread, so the window stays responsive
+				// and Terminate works during the computation below.
+				new Thread(new Runnable() {
 					@Override
 					public void run() {
 
@@ -344,7 +343,7 @@ public class MagicGrapher {
 
 						btnGenerate.setEnabled(true);
 					}
-				});
+				}).start();
 			}
 		});
 		btnGenerate.setIcon(new ImageIcon(MagicGrapher.class

@@ -78,9 +78,10 @@ public class TeXOutput {
 			// Closing flushes the buffer, so pdflatex reads the complete file.
 			out.close();
 
-            Process p = Runtime.getRuntime().exec(
-                             "pdflatex -interaction=nonstopmode -output-directory "
-                             + URL + " " + URL + name  + ".tex");
+            // One argument each, so a home path with spaces stays whole; errors share the output.
+            Process p = new ProcessBuilder(
+                             "pdflatex", "-interaction=nonstopmode", "-output-directory",
+                             URL, URL + name  + ".tex").redirectErrorStream(true).start();
 
             BufferedReader stdInput = new BufferedReader(
                                           new InputStreamReader(p.getInputStream()));
@@ -89,8 +90,9 @@ public class TeXOutput {
             String s;
             // read the output from the command
             while ((s = stdInput.readLine()) != null);
+            stdInput.close();
 
-            Runtime.getRuntime().exec(acroreadURL + " " + URL + name + ".pdf");
+            Runtime.getRuntime().exec(new String[] { acroreadURL, URL + name + ".pdf" });
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -163,7 +163,7 @@ public class MagicGraphTester {
 		int nodeLabel = nodeLabels[rowNrIndex];
 		int oppNodeLabel = nodeLabels[oppRowNrIndex];
 		int neighborNr = 0;
-		for (int numPos = 0; numPos < maxNodeLabel; numPos++) {
+		for (int numPos = 0; numPos <= maxNodeLabel; numPos++) {
 			if (row[numPos]) {
 				int numPosition = numPositions[neighborNr - 1];
 				boolean[] addedRow = graph.get(numPosition).clone();

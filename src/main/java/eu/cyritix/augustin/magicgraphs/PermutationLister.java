@@ -125,10 +125,10 @@ public class PermutationLister {
 		}
 		allPerms.add(intToBoolArray(boolArrayLength, perm));
 
-		do {
-			perm = nextCombination(perm, list);
+		// nextCombination gives null once perm was the last combination
+		while ((perm = nextCombination(perm, list)) != null) {
 			allPerms.add(intToBoolArray(boolArrayLength, perm));
-		} while (!isLastCombination(perm, list));
+		}
 
 		return allPerms;
 	}
@@ -153,7 +153,7 @@ public class PermutationLister {
 				allPerms.add(intToBoolArray(boolArrayLength, perm));
 			}
 			perm = nextCombination(perm, list);
-		} while (!isLastCombination(perm, list));
+		} while (perm != null);
 
 		return allPerms;
 	}

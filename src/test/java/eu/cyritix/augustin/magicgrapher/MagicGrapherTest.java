@@ -80,15 +80,28 @@ class MagicGrapherTest {
         false, MouseEvent.BUTTON1));
   }
 
-  /** Fills Nodes and Edges, presses Generate! and waits for the run to end. */
-  private static void generate(String nodes, String edges) throws Exception {
+  /**
+   * Fills Nodes and Edges, presses Generate! and waits for the run to end. Returns the first status
+   * that the event thread shows after the press.
+   */
+  private static String generate(String nodes, String edges) throws Exception {
     SwingUtilities.invokeAndWait(() -> {
+      find(frame, JLabel.class).get(2).setText("");
       List<JFormattedTextField> fields = find(frame, JFormattedTextField.class);
       fields.get(0).setText(nodes);
       fields.get(1).setText(edges);
       click(button("Generate!"));
     });
-    SwingUtilities.invokeAndWait(() -> { });
+    String[] first = { "" };
+    boolean[] running = { true };
+    for (int i = 0; i < 60000 && running[0]; i++) {
+      Thread.sleep(1);
+      SwingUtilities.invokeAndWait(() -> {
+        first[0] = first[0].isEmpty() ? status() : first[0];
+        running[0] = !status().startsWith("Done!") || !button("Generate!").isEnabled();
+      });
+    }
+    return first[0];
   }
 
   private static void tick(String box, boolean selected) throws Exception {
@@ -115,6 +128,10 @@ class MagicGrapherTest {
     tick("Show all solutions", true);
     assertEquals("12", results().get(0).getText());
     assertEquals(text, find(frame, JTextArea.class).get(0).getText());
+
+    // A longer run leaves the event thread free, so the window shows it going on.
+    assertEquals("Calculating...", generate("13", "6"));
+    assertEquals("36", results().get(0).getText());
   }
 
   @Test
@@ -147,7 +164,8 @@ class MagicGrapherTest {
   }
 
   @Test
-  void convertsTheSolutionsToLaTeX(@TempDir Path home) throws Exception {
+  void convertsTheSolutionsToLaTeX(@TempDir Path tmp) throws Exception {
+    Path home = Files.createDirectory(tmp.resolve("Jan Novak"));
     String oldHome = System.getProperty("user.home");
     PrintStream oldErr = System.err;
     ByteArrayOutputStream err = new ByteArrayOutputStream();

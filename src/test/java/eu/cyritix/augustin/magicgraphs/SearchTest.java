@@ -94,6 +94,11 @@ class SearchTest {
     List<boolean[]> magic = pL.getAllMagicPermutations(ONE_TO_FIVE, 3, 11);
     assertEquals(1, magic.size());
     assertArrayEquals(new boolean[] { false, false, true, false, true, true }, magic.get(0));
+
+    // The last combination {3,4,5} is summed too, and a list taken whole is its one combination.
+    assertEquals(1, pL.getAllMagicPermutations(ONE_TO_FIVE, 3, 12).size());
+    assertEquals(1, pL.getAllPermutations(ONE_TO_FIVE, 5).size());
+    assertEquals(1, pL.getAllMagicPermutations(ONE_TO_FIVE, 5, 15).size());
   }
 
   @Test
