@@ -151,9 +151,9 @@ public class MagicGrapher {
 		lblNodes.setBounds(10, 11, 46, 14);
 		panel.add(lblNodes);
 
-		JLabel lblVertices = new JLabel("Edges:");
-		lblVertices.setBounds(10, 36, 46, 14);
-		panel.add(lblVertices);
+		JLabel lblEdges = new JLabel("Edges:");
+		lblEdges.setBounds(10, 36, 46, 14);
+		panel.add(lblEdges);
 
 		nodes = new JFormattedTextField();
 		nodes.setBounds(60, 8, 33, 20);

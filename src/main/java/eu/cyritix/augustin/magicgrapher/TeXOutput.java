@@ -43,8 +43,8 @@ public class TeXOutput {
 		try {
 		    // The same separator-terminated home path serves as both the output directory and the
 		    // prefix of the .tex file, which is written in the cp1250 that it declares.
-		    String URL = System.getProperty("user.home") + File.separator;
-			fstream = new FileWriter(URL + name + ".tex", Charset.forName("windows-1250"));
+		    String homeDir = System.getProperty("user.home") + File.separator;
+			fstream = new FileWriter(homeDir + name + ".tex", Charset.forName("windows-1250"));
 			BufferedWriter out = new BufferedWriter(fstream);
 
 			GraphTeXExport gTE = new GraphTeXExport();
@@ -81,18 +81,18 @@ public class TeXOutput {
             // One argument each, so a home path with spaces stays whole; errors share the output.
             Process p = new ProcessBuilder(
                              "pdflatex", "-interaction=nonstopmode", "-output-directory",
-                             URL, URL + name  + ".tex").redirectErrorStream(true).start();
+                             homeDir, homeDir + name  + ".tex").redirectErrorStream(true).start();
 
             BufferedReader stdInput = new BufferedReader(
                                           new InputStreamReader(p.getInputStream()));
 
-            String acroreadURL = "C:\\Program Files (x86)\\Adobe\\Reader 10.0\\Reader\\AcroRd32.exe";
+            String acroreadPath = "C:\\Program Files (x86)\\Adobe\\Reader 10.0\\Reader\\AcroRd32.exe";
             String s;
             // read the output from the command
             while ((s = stdInput.readLine()) != null);
             stdInput.close();
 
-            Runtime.getRuntime().exec(new String[] { acroreadURL, URL + name + ".pdf" });
+            Runtime.getRuntime().exec(new String[] { acroreadPath, homeDir + name + ".pdf" });
 
 		} catch (IOException e) {
 			e.printStackTrace();

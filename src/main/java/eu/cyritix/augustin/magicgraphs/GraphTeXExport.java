@@ -49,7 +49,7 @@ public class GraphTeXExport
     int nodes = graphUnm.size();
     // An empty graph throws here at get(0). The row length is taken as the degree and appears in
     // the caption and figure label.
-    int vertices = graphUnm.get(0).length;
+    int edges = graphUnm.get(0).length;
     StringBuilder output = new StringBuilder("");
     
     // Pozice řádku grafu pro každé ohodnocení vrcholu
@@ -108,11 +108,11 @@ public class GraphTeXExport
     output.append("\n\\end{tikzpicture}\n");
     
     if (isAntimagic) {
-      output.append("\\caption{" + vertices + "-pravidelný striktně antimagický graf na " + nodes + " vrcholech}\n");
+      output.append("\\caption{" + edges + "-pravidelný striktně antimagický graf na " + nodes + " vrcholech}\n");
     } else {
-      output.append("\\caption{" + vertices + "-pravidelný magický graf na " + nodes + " vrcholech}\n");
+      output.append("\\caption{" + edges + "-pravidelný magický graf na " + nodes + " vrcholech}\n");
     }
-    output.append("\\label{fig:graph-" + nodes + "_" + vertices + "}\n");
+    output.append("\\label{fig:graph-" + nodes + "_" + edges + "}\n");
     output.append("\\end{figure}\n");
     return output.toString();
   }

@@ -8,8 +8,8 @@ import java.util.List;
 public class MagicGraphTester {
 
 	private final int nodes;
-	private final int vertices;
-	private final double M_K;
+	private final int edges;
+	private final double magicConstant;
 	private final boolean isAntimagic;
 	private final boolean isSymmetric;
 	private final boolean exitOnFirstSolution;
@@ -27,13 +27,13 @@ public class MagicGraphTester {
 
 	/**
 	 * Rows are boolean arrays indexed by node label: entry j is true when label j is a neighbour.
-	 * A row is complete once its count in nodesNeighbors reaches 'vertices'.
+	 * A row is complete once its count in nodesNeighbors reaches 'edges'.
 	 */
-	public MagicGraphTester(int nodes, int vertices, double magicConstant, boolean isAntimagic, boolean isSymmetric,
+	public MagicGraphTester(int nodes, int edges, double magicConstant, boolean isAntimagic, boolean isSymmetric,
 			boolean exitOnFirstSolution, int[] nodeLabels, List<List<boolean[]>> permsForNodes, int maxNodeLabel) {
 		this.nodes = nodes;
-		this.vertices = vertices;
-		this.M_K = magicConstant;
+		this.edges = edges;
+		this.magicConstant = magicConstant;
 		this.isAntimagic = isAntimagic;
 		this.isSymmetric = isSymmetric;
 		this.exitOnFirstSolution = exitOnFirstSolution;
@@ -114,7 +114,7 @@ public class MagicGraphTester {
 		return oppRow;
 	}
 
-	private List<boolean[]> constructEmptyGraph(int nodes, int vertices) {
+	private List<boolean[]> constructEmptyGraph(int nodes, int edges) {
 		List<boolean[]> emptyGraph = new ArrayList<boolean[]>(nodes);
 		boolean[] emptyRow = new boolean[maxNodeLabel + 1];
 		for (int i = 0; i < maxNodeLabel + 1; i++)
@@ -128,7 +128,7 @@ public class MagicGraphTester {
 	// neighbors
 	private List<boolean[]> fillRowAndNeighbors(List<boolean[]> graph, boolean[] row, int rowNrIndex) {
 		graph.set(rowNrIndex, row);
-		nodesNeighbors[rowNrIndex] = vertices;
+		nodesNeighbors[rowNrIndex] = edges;
 		int nodeLabel = nodeLabels[rowNrIndex];
 		int neighborNr = 0;
 		for (boolean neighbor : row) {
@@ -158,8 +158,8 @@ public class MagicGraphTester {
 		int oppRowNrIndex = nodes - rowNrIndex - 1;
 		graph.set(rowNrIndex, row);
 		graph.set(oppRowNrIndex, oppRow);
-		nodesNeighbors[rowNrIndex] = vertices;
-		nodesNeighbors[oppRowNrIndex] = vertices;
+		nodesNeighbors[rowNrIndex] = edges;
+		nodesNeighbors[oppRowNrIndex] = edges;
 		int nodeLabel = nodeLabels[rowNrIndex];
 		int oppNodeLabel = nodeLabels[oppRowNrIndex];
 		int neighborNr = 0;
@@ -207,7 +207,7 @@ public class MagicGraphTester {
 
 			System.out.print((i + 1) + ",");
 
-			List<boolean[]> graph = constructEmptyGraph(nodes, vertices);
+			List<boolean[]> graph = constructEmptyGraph(nodes, edges);
 
 			// array for neighbor counting
 			nodesNeighbors = new int[nodes];
@@ -258,7 +258,7 @@ public class MagicGraphTester {
 		// first part - find the first row that is not filled yet
 		for (int i = 1; i < nodes - 1; i++) {
 			int nodeNeighbors = nodesNeighbors[i];
-			if (nodeNeighbors < vertices) {
+			if (nodeNeighbors < edges) {
 				firstUnfilledRow = i;
 				break;
 			} else if (nodeNeighbors == 0) {
@@ -275,11 +275,11 @@ public class MagicGraphTester {
 			for (int i = nodes - 1; i > 0; i--) {
 				int rowSum = boolArraySum(graph.get(i));
 				if (!isAntimagic) {
-					if (rowSum != M_K)
+					if (rowSum != magicConstant)
 						return;
 				} else {
 					// Antimagic: a row's neighbour sum plus its own label must equal the constant.
-					if (rowSum != M_K - nodeLabels[i])
+					if (rowSum != magicConstant - nodeLabels[i])
 						return;
 				}
 			}
@@ -292,7 +292,7 @@ public class MagicGraphTester {
 				printGraph(graph);
 				System.out.println();
 				GraphTeXExport gTE = new GraphTeXExport();
-				System.out.println(gTE.toTeXFormat(boolToIntArray(graph, vertices), nodeLabels, maxNodeLabel, isAntimagic));
+				System.out.println(gTE.toTeXFormat(boolToIntArray(graph, edges), nodeLabels, maxNodeLabel, isAntimagic));
 				System.out.println("Exit on first solution.");
 				System.out.print("Computing time : " + (System.currentTimeMillis() - start) + " ms");
 				System.exit(0);
@@ -307,7 +307,7 @@ public class MagicGraphTester {
 		// filling numbers for exclusion
 		int index = 0;
 		for (int i = 0; i < nodes; i++) {
-			if (nodesNeighbors[i] == vertices) {
+			if (nodesNeighbors[i] == edges) {
 				boolean[] fullRow = graph.get(i);
 				if (!fullRow[firstUnfilledRowLabel]) {
 					excludedNumbersTmp[index++] = nodeLabels[i];
