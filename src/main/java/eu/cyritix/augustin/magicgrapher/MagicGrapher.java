@@ -133,9 +133,8 @@ public class MagicGrapher {
 		
 		// Components pick up the look and feel when they are constructed, so this must run before
 		// the components below are created. On failure the default look and feel is kept.
-		String systemLookAndFeelClassName = UIManager.getSystemLookAndFeelClassName();
 		try {
-			UIManager.setLookAndFeel(systemLookAndFeelClassName);
+			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 		} catch (ClassNotFoundException | InstantiationException
 				| IllegalAccessException | UnsupportedLookAndFeelException e1) {
 			e1.printStackTrace();

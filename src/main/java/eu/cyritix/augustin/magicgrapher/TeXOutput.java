@@ -87,9 +87,8 @@ public class TeXOutput {
                                           new InputStreamReader(p.getInputStream()));
 
             String acroreadPath = "C:\\Program Files (x86)\\Adobe\\Reader 10.0\\Reader\\AcroRd32.exe";
-            String s;
             // read the output from the command
-            while ((s = stdInput.readLine()) != null);
+            while (stdInput.readLine() != null);
             stdInput.close();
 
             Runtime.getRuntime().exec(new String[] { acroreadPath, homeDir + name + ".pdf" });

@@ -106,7 +106,7 @@ public class Launcher
     boolean useMultithread = true;
     
   // Labeling scheme
-    int[] nodeLabels = fillArrayWithNumbers(1, 15);
+    int[] nodeLabels = fillArrayWithNumbers(1, nodes);
     
   // 3) Calculating globals (including magic/antimagic constants)
     int nodeLabelsSum = listSum(nodeLabels);
@@ -145,6 +145,6 @@ public class Launcher
     System.out.println("Solutions      : "+solutions.size()); 
     System.out.print("Computing time : "+(System.currentTimeMillis()-start) + " ms");
     
-    System.exit(0);;
+    System.exit(0);
   }
 }

@@ -46,7 +46,7 @@ public class PermutationLister {
 		for (int i = 0; i < digits.length; i++)
 			combNumIndexes[i] = Arrays.binarySearch(allowedNums, digits[i]);
 
-		int lastDigitIndex = (digits.length) - 1;
+		int lastDigitIndex = digits.length - 1;
 		int lastDigit = digits[lastDigitIndex];
 		int digitMax = allowedNums[allowedNums.length - 1];
 
@@ -90,7 +90,7 @@ public class PermutationLister {
 	 * Reads only combNumIndexes; perm contributes its length.
 	 */
 	public boolean isLastCombination(int[] perm, int[] allowedNums) {
-		int arrDiff = (allowedNums.length) - (perm.length);
+		int arrDiff = allowedNums.length - perm.length;
 		if (combNumIndexes[0] == arrDiff) {
 			return true;
 		} else {
